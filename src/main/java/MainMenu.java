@@ -37,7 +37,7 @@ final class MainMenu {
 	
 	
 	/** Font to use. */
-	FontPainter painter;
+	TextRenderer painter;
 	
 	
 	
@@ -147,18 +147,18 @@ final class MainMenu {
 			
 			if (currentIndex == selectedIndex) {
 				
-				painter.setFontImage(selectedItemImage, 1);
+				painter.setStyle(selectedItemImage, 1);
 				
 				// The cursor sits 6 pixels above its row's text: 40 versus 46 for row 0.
 				g.drawImage(cursorImage, 98, (40 + (currentIndex * 10)), Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				painter.setFontImage(itemImage, 1);
+				painter.setStyle(itemImage, 1);
 			}
 			
 			// Each row is 10 pixels below the previous one, and text is drawn at x = 64 on a
 			// 128-pixel-wide screen.
-			painter.drawString(g, items[currentIndex], (128 / 2), (46 + (currentIndex * 10)));
+			painter.drawText(g, items[currentIndex], (128 / 2), (46 + (currentIndex * 10)));
 			
 		}
 		
@@ -166,7 +166,7 @@ final class MainMenu {
 	
 	
 	
-	final void setImages(Image cursorImage, Image selectedItemImage, Image itemImage, FontPainter painter) {
+	final void setImages(Image cursorImage, Image selectedItemImage, Image itemImage, TextRenderer painter) {
 		
 		this.painter = painter;
 		this.cursorImage = cursorImage;

@@ -83,9 +83,9 @@ public final class ScoreScreen extends Form implements CommandListener {
         //load local score
         this.loadScores();
 
-        // Built once and reused by every mode; okCommand is built anew each time the input form is
-        // shown.
+        // Built once and reused by every mode.
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        okCommand = new Command("OK", Command.SCREEN, 1);
         setCommandListener(this);
     }
 
@@ -141,7 +141,6 @@ public final class ScoreScreen extends Form implements CommandListener {
             case SUBMITFLOW:
             {
              	 this.setTitle("Submit Your Score");
-                 okCommand = new Command("OK", Command.SCREEN, 1);
 
                  nameField = new TextField("Your name:", "", 15, TextField.ANY);
                  emailField = new TextField("Email:", "", 30, TextField.ANY);
