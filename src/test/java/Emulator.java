@@ -62,11 +62,12 @@ final class Emulator {
     }
 
     /** Back to the main menu, with its first item selected. */
-    static void mainMenu() throws InterruptedException {
+    static void mainMenu() throws Exception {
         run(() -> {
             midlet.display.setCurrent(midlet.mainScreen);
             midlet.resume();
         });
+        waitFor(() -> midlet.display.getCurrent() == midlet.mainScreen);
     }
 
     static void waitFor(final Callable<Boolean> condition) throws Exception {
