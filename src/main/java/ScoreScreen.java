@@ -86,6 +86,7 @@ public final class ScoreScreen extends Form implements CommandListener {
         // Built once and reused by every mode.
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         okCommand = new Command("OK", Command.SCREEN, 1);
+        alert = new Alert("Connection Failed");
         setCommandListener(this);
     }
 
@@ -128,6 +129,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             case LOCAL:
             {
                 this.setTitle("Global Scorecard");
+                this.addCommand(cancelCommand);
                 break;
             }
 

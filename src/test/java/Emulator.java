@@ -57,8 +57,7 @@ final class Emulator {
     }
 
     static void command(final Command command) throws InterruptedException {
-        display.commandAction(command, display.getCurrent());
-        run(() -> { });
+        run(() -> display.commandAction(command, display.getCurrent()));
     }
 
     /** Back to the main menu, with its first item selected. */
