@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Alert;
@@ -96,15 +97,18 @@ public class ScoreTest {
 
     @Test
     public void aFailedFetchEndsOnTheMainScreen() throws Exception {
-        final ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        // A server that takes the connection and goes away once the waiting form shows: the
+        // emulator shows the alert at once but the form only in its turn, so a fetch refused
+        // before that would be hidden behind the form.
+        final ServerSocket leaving = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(leaving.getLocalPort()));
         try {
             openGlobalScorecard();
+            Emulator.waitFor(() -> midlet.display.getCurrent() == scores);
+            leaving.close();
             Emulator.waitFor(() -> midlet.display.getCurrent() instanceof Alert);
             Emulator.command(Alert.DISMISS_COMMAND);
-            Emulator.waitFor(() -> midlet.display.getCurrent() == midlet.mainScreen);
-            assertEquals(0, scores.size());
+            Emulator.waitFor(() -> midlet.display.getCurrent() == midlet.mainScreen && scores.size() == 0);
             assertEquals(Army_N40_128_160.MENU, midlet.state);
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
