@@ -38,7 +38,7 @@ public final class ScoreScreen extends Form implements CommandListener {
      */
     static RecordStore store;
     /**
-     * Set by both network threads and closed in the finally block of fetchGlobalScores.
+     * Set by both network threads and closed in the finally block of each.
      */
     HttpConnection connection;
 
@@ -375,6 +375,8 @@ public final class ScoreScreen extends Form implements CommandListener {
                     while (size() >= 1) delete(size() - 1);
                     
                     append("Connection Failed\n");
+                } finally {
+                    try { connection.close(); } catch (Exception e) { }
                 }
                
                 // Runs after success and after failure alike, so the score always reaches the
@@ -410,7 +412,8 @@ public final class ScoreScreen extends Form implements CommandListener {
     // Saving RMS
     private void saveRecord(final String nameStr, final String rname) {
         // Writes the string as one writeUTF record into record 1 and closes the store. A failure
-        // while encoding or storing is swallowed, so the earlier record stays as it was.
+        // while encoding or storing is printed and the store closed; the earlier record stays as
+        // it was.
         try {
             byte[] record;
 
@@ -438,6 +441,8 @@ public final class ScoreScreen extends Form implements CommandListener {
             // close the record store
             this.closeStore();
         } catch (RecordStoreException e) {
+            closeStore();
+            System.out.println(e);
         }
     }
 
@@ -463,7 +468,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             store = RecordStore.openRecordStore(rname, true);
 
             store.addRecord(record, 0, record.length);
-            // dont close the store
+            closeStore();
 
         } catch (RecordStoreException e) {
             closeStore();
@@ -592,12 +597,12 @@ public final class ScoreScreen extends Form implements CommandListener {
             int length = (int)connection.getLength();
             connection.getResponseCode();
             int ch;
-            // With a known length the body is read into a buffer of that size in one call;
+            // With a known length the body is read into a buffer of that size until it is full;
             // otherwise it is read byte by byte until end of stream. Each byte becomes one char,
             // so only single-byte text comes through unchanged.
             if (length > 0) {
                 byte [] data = new byte[length];
-                in.read(data);
+                new DataInputStream(in).readFully(data);
                 for(int i=0; i < data.length; i++)		                    
                     html = html + ((char)data[i]);
             }
@@ -605,6 +610,7 @@ public final class ScoreScreen extends Form implements CommandListener {
                 while((ch = in.read()) != -1) 
                     html = html + ((char)ch);
             }
+            in.close();
             System.out.println(html);
             this.parseScores(html);
 

@@ -3,8 +3,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.StringItem;
@@ -84,9 +88,7 @@ public class ScoreTest {
             server.submissions.add(new String[] { "Bob", "500", "", "Chile" });
         }
         openGlobalScorecard();
-        Emulator.waitFor(() -> scores.mode == ScoreScreen.GLOBAL1);
-
-        assertEquals(1 + server.submissions.size(), scores.size());
+        Emulator.waitFor(() -> scores.mode == ScoreScreen.GLOBAL1 && scores.size() == 1 + server.submissions.size());
         assertEquals("1. Bob - 500\n", ((StringItem) scores.get(1)).getText());
         for (int i = 0; i < scores.size(); i++) {
             assertFalse(((StringItem) scores.get(i)).getText().contains("null"));
@@ -111,6 +113,41 @@ public class ScoreTest {
             Emulator.waitFor(() -> midlet.display.getCurrent() == midlet.mainScreen && scores.size() == 0);
             assertEquals(Army_N40_128_160.MENU, midlet.state);
         } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    @Test
+    public void aListThatArrivesInPartsIsReadWhole() throws Exception {
+        String list = "Kim~~900~~Lou~~800";
+        for (int i = 2; i < 10; i++) {
+            list += "~~null~~0";
+        }
+        final byte[] body = list.getBytes("US-ASCII");
+        // A server that sends the length first and the list in two parts, the second a little later.
+        final ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+        new Thread(() -> {
+            try (Socket socket = slow.accept()) {
+                final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+                while (request.readLine().length() > 0) {
+                }
+                final OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("US-ASCII"));
+                out.write(body, 0, 6);
+                out.flush();
+                Thread.sleep(300);
+                out.write(body, 6, body.length - 6);
+            } catch (Exception e) {
+            }
+        }).start();
+        try {
+            openGlobalScorecard();
+            Emulator.waitFor(() -> scores.mode == ScoreScreen.GLOBAL1 && scores.size() == 3);
+            assertEquals("2. Lou - 800\n", ((StringItem) scores.get(2)).getText());
+            Emulator.command(scores.cancelCommand);
+        } finally {
+            slow.close();
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
