@@ -327,7 +327,7 @@ public final class Army_N40_128_160 extends MIDlet implements Runnable {
 
 		if (frame % 6 == 0 && arsenal > 0) {
 			arsenal--;
-			final Army_N40_128_160$3 missile = new Army_N40_128_160$3(this) { };
+			final Missile missile = new Missile(this) { };
 			missile.startX = VEHICLE_X + 14;
 			missile.startY = GROUND - 10 - height;
 			missile.endX = missile.startX + 5;
@@ -357,7 +357,7 @@ public final class Army_N40_128_160 extends MIDlet implements Runnable {
 		// A missile's step from start to end is its velocity, and gravity adds one to it a frame.
 		// Near the ground it hits an enemy its step passes over.
 		for (int i = missiles.size() - 1; i >= 0; i--) {
-			final Army_N40_128_160$3 missile = (Army_N40_128_160$3) missiles.elementAt(i);
+			final Missile missile = (Missile) missiles.elementAt(i);
 			final int dx = missile.endX - missile.startX;
 			final int dy = missile.endY - missile.startY + 1;
 			missile.startX = missile.endX;
@@ -421,7 +421,7 @@ public final class Army_N40_128_160 extends MIDlet implements Runnable {
 		}
 		g.setColor(0xffffff);
 		for (int i = 0; i < missiles.size(); i++) {
-			final Army_N40_128_160$3 missile = (Army_N40_128_160$3) missiles.elementAt(i);
+			final Missile missile = (Missile) missiles.elementAt(i);
 			g.drawLine(missile.startX, missile.startY, missile.endX, missile.endY);
 		}
 

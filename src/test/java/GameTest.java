@@ -58,7 +58,7 @@ public class GameTest {
 
         place(60, Army_N40_128_160.ENEMY);
         Emulator.run(() -> {
-            final Army_N40_128_160$3 missile = (Army_N40_128_160$3) midlet.missiles.elementAt(0);
+            final Missile missile = (Missile) midlet.missiles.elementAt(0);
             missile.startX = 50;
             missile.startY = Army_N40_128_160.GROUND - 12;
             missile.endX = 55;
