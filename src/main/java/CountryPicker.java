@@ -28,7 +28,7 @@ final class CountryPicker extends FullCanvas {
 
     // PRIMITIVE DATA TYPES
 
-    int continentIndex = 0;
+    int letterIndex = 0;
     /**
      * Index into the current letter's list; reset to 0 whenever the letter changes.
      */
@@ -149,21 +149,21 @@ final class CountryPicker extends FullCanvas {
             // Eleven letters fit at x = 13 + 10i. Up to 'k' the strip shows a to k and highlights
             // the chosen one. After that it slides so the chosen letter stays in slot 10. Example:
             // index 15 ('p') shows letters 5 to 15 ('f' to 'p').
-            if (continentIndex < 11) {
-                renderer.setStyle((i == continentIndex ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
+            if (letterIndex < 11) {
+                renderer.setStyle((i == letterIndex ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
                 renderer.drawText(g, letters[i], 13 + i * 10, 17);
             } else {
                 renderer.setStyle((i == 10 ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
-                renderer.drawText(g, letters[i + (continentIndex - 10)], 13 + i * 10,
+                renderer.drawText(g, letters[i + (letterIndex - 10)], 13 + i * 10,
                         17);
             }
         }
 
         // COUNTRIES
-        if (countries[continentIndex].length <= 5) {
-            for (int i = 0; i < countries[continentIndex].length; i++) {
+        if (countries[letterIndex].length <= 5) {
+            for (int i = 0; i < countries[letterIndex].length; i++) {
                 renderer.setStyle((i == countryIndex ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
-                renderer.drawText(g, countries[continentIndex][i], 64, 37 + i * 10);
+                renderer.drawText(g, countries[letterIndex][i], 64, 37 + i * 10);
             }
         } 
         else {
@@ -173,12 +173,12 @@ final class CountryPicker extends FullCanvas {
                 // entry 7 highlighted.
                 if (countryIndex < 5) {
                     renderer.setStyle((i == countryIndex ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
-                    renderer.drawText(g, countries[continentIndex][i], 64, 37 + i * 10);
+                    renderer.drawText(g, countries[letterIndex][i], 64, 37 + i * 10);
 
                 } 
                 else {
                     renderer.setStyle((i == 4 ? this.selectedImage : this.normalImage), TextRenderer.NONANIMATED);
-                    renderer.drawText(g, countries[continentIndex][i + (countryIndex - 4)],
+                    renderer.drawText(g, countries[letterIndex][i + (countryIndex - 4)],
                             64, 37 + i * 10);
                 }
             }
@@ -204,27 +204,27 @@ final class CountryPicker extends FullCanvas {
             // UP
             countryIndex =
                     (countryIndex <= 0 ? countryIndex = countryIndex +
-                            (countries[continentIndex].length - 1) : --countryIndex);
+                            (countries[letterIndex].length - 1) : --countryIndex);
             break;
 
             case 4:
             case 13:
             // LEFT
-            continentIndex = (continentIndex <= 0 ? continentIndex += 25 : --continentIndex);
+            letterIndex = (letterIndex <= 0 ? letterIndex += 25 : --letterIndex);
             countryIndex = 0;
             break;
 
             case 5:
             case 10:
             // FIRE
-            midlet.scoreScreen.country = countries[continentIndex][countryIndex];
+            midlet.scoreScreen.country = countries[letterIndex][countryIndex];
             midlet.scoreScreen.showScreen(ScoreScreen.SUBMITTING);
             break;
 
             case 6:
             case 14:
             // RIGHT
-            continentIndex = (continentIndex >= 25 ? continentIndex = 0 : ++continentIndex);
+            letterIndex = (letterIndex >= 25 ? letterIndex = 0 : ++letterIndex);
             countryIndex = 0;
             break;
 
@@ -232,7 +232,7 @@ final class CountryPicker extends FullCanvas {
             case 12:
             // DOWN
             countryIndex =
-                    (countryIndex >= countries[continentIndex].length - 1 ? countryIndex =
+                    (countryIndex >= countries[letterIndex].length - 1 ? countryIndex =
                             0 : ++countryIndex);
             break;
 

@@ -70,7 +70,7 @@ public class ScoreTest {
         final CountryPicker picker = (CountryPicker) midlet.display.getCurrent();
 
         Emulator.keys(Emulator.LEFT);
-        assertEquals(25, picker.continentIndex);
+        assertEquals(25, picker.letterIndex);
         Emulator.keys(Emulator.RIGHT, Emulator.RIGHT, Emulator.UP);
         assertEquals(picker.countries[1].length - 1, picker.countryIndex);
         Emulator.keys(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
