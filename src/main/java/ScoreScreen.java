@@ -224,9 +224,9 @@ public final class ScoreScreen extends Form implements CommandListener {
                 	// the form stays as it is.
                 	if(validateInput())
                 	{
-	               		 CountryPicker countries = new CountryPicker(midlet);
-	                     countries.setImages(midlet.highlightTextImage, midlet.normalTextImage);
-	                     this.midlet.display.setCurrent(countries);
+	               		 CountryPicker picker = new CountryPicker(midlet);
+	                     picker.setImages(midlet.highlightTextImage, midlet.normalTextImage);
+	                     this.midlet.display.setCurrent(picker);
                 	}
                     break;
                 
@@ -410,7 +410,7 @@ public final class ScoreScreen extends Form implements CommandListener {
     }
 
     // Saving RMS
-    private void saveRecord(final String nameStr, final String rname) {
+    private void saveRecord(final String data, final String storeName) {
         // Writes the string as one writeUTF record into record 1 and closes the store. A failure
         // while encoding or storing is printed and the store closed; the earlier record stays as
         // it was.
@@ -422,7 +422,7 @@ public final class ScoreScreen extends Form implements CommandListener {
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 final DataOutputStream dos = new DataOutputStream(baos);
 
-                dos.writeUTF(nameStr);
+                dos.writeUTF(data);
 
                 // finally, assign the record byte array the value of the byte array output stream
                 record = baos.toByteArray();
@@ -433,7 +433,7 @@ public final class ScoreScreen extends Form implements CommandListener {
                 throw new RecordStoreException();
             }
 
-            store = RecordStore.openRecordStore(rname, true);
+            store = RecordStore.openRecordStore(storeName, true);
 
             // set the specified record from the ranking database
             store.setRecord(1, record, 0, record.length);
@@ -450,14 +450,14 @@ public final class ScoreScreen extends Form implements CommandListener {
      * Appends a new record. In a newly created store it is record 1, the id that loadRecord and
      * saveRecord use.
      */
-    private void createRecord(final String nameStr, final String rname) {
+    private void createRecord(final String data, final String storeName) {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream dos = new DataOutputStream(baos);
         byte[] record;
 
         try {
             try {
-                dos.writeUTF(nameStr);
+                dos.writeUTF(data);
                 record = baos.toByteArray();
 
                 dos.close();
@@ -465,7 +465,7 @@ public final class ScoreScreen extends Form implements CommandListener {
                 throw new RecordStoreException();
             }
 
-            store = RecordStore.openRecordStore(rname, true);
+            store = RecordStore.openRecordStore(storeName, true);
 
             store.addRecord(record, 0, record.length);
             closeStore();
@@ -477,14 +477,14 @@ public final class ScoreScreen extends Form implements CommandListener {
     }
 
     // loading
-    private String loadRecord(final String rname) {
+    private String loadRecord(final String storeName) {
         // Returns the string in record 1, or null when the store is empty, the read fails or the
         // store cannot be opened. The store is created if it does not exist and is always closed
         // before returning.
         String record = null;
 
         try {
-            store = RecordStore.openRecordStore(rname, true);
+            store = RecordStore.openRecordStore(storeName, true);
 
             if (store.getNumRecords() != 0) {
                 final byte[] idData = store.getRecord(1);
@@ -588,7 +588,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             // Eleven rows give parseScores room for one row past the ten that GLOBAL1 displays.
             scores =  new String [11][2];
 
-            String html = "";
+            String body = "";
             connection = (HttpConnection)Connector.open("http://www.acmemobile.example/backend/globalhighscore.asp"+
                     "?game=Army"+
                     "&series=N40"+
@@ -604,15 +604,15 @@ public final class ScoreScreen extends Form implements CommandListener {
                 byte [] data = new byte[length];
                 new DataInputStream(in).readFully(data);
                 for(int i=0; i < data.length; i++)		                    
-                    html = html + ((char)data[i]);
+                    body = body + ((char)data[i]);
             }
             else {
                 while((ch = in.read()) != -1) 
-                    html = html + ((char)ch);
+                    body = body + ((char)ch);
             }
             in.close();
-            System.out.println(html);
-            this.parseScores(html);
+            System.out.println(body);
+            this.parseScores(body);
 
         } catch(Exception ex) {
             midlet.resume();
@@ -628,8 +628,8 @@ public final class ScoreScreen extends Form implements CommandListener {
                 connection.close();
                 connection = null;
                 System.gc();
-            } catch (Exception ihex) {
-                 ihex.printStackTrace();
+            } catch (Exception e) {
+                 e.printStackTrace();
             }
 
         }
