@@ -1,7 +1,7 @@
 /*
  * Draws a loading screen with a progress bar that fills by one step each frame. When the bar is
- * full, it starts the music if sound is on and calls midlet.setState(1, 1) once. After that it
- * shows the done image until FIRE calls leaveLoadingScreen.
+ * full, it starts the music if sound is on and calls midlet.setState(LOADED, LOADED) once. After
+ * that it shows the done image until FIRE calls leaveLoadingScreen.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -58,7 +58,7 @@ final class LoadingScreen {
 	
                 // Runs on the frame where progress reaches 20 and never again, because later
                 // frames take the else branch.
-                midlet.setState(1, 1);
+                midlet.setState(Army_N40_128_160.LOADED, Army_N40_128_160.LOADED);
             }
         } else if (doneImage != null) {
             g.drawImage(doneImage, 64, 64, Graphics.VCENTER | Graphics.HCENTER);

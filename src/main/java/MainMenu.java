@@ -147,13 +147,13 @@ final class MainMenu {
 			
 			if (currentIndex == selectedIndex) {
 				
-				painter.setStyle(selectedItemImage, 1);
+				painter.setStyle(selectedItemImage, TextRenderer.ANIMATED);
 				
 				// The cursor sits 6 pixels above its row's text: 40 versus 46 for row 0.
 				g.drawImage(cursorImage, 98, (40 + (currentIndex * 10)), Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				painter.setStyle(itemImage, 1);
+				painter.setStyle(itemImage, TextRenderer.ANIMATED);
 			}
 			
 			// Each row is 10 pixels below the previous one, and text is drawn at x = 64 on a

@@ -57,10 +57,10 @@ final class TextRenderer {
 		if (y > -8 && y < 128 && image != null) {
 			switch (mode) {
 			case ANIMATED:
-				FontLoader.drawString(g, string, x, y, 20, 0, image);
+				FontLoader.drawString(g, string, x, y, Graphics.TOP | Graphics.LEFT, 0, image);
 				break;
 			case NONANIMATED:
-				FontLoader.drawText(g, string, x, y, 20, image);
+				FontLoader.drawText(g, string, x, y, Graphics.TOP | Graphics.LEFT, image);
 				break;
 			}
 		}
